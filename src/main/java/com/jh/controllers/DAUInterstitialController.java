@@ -92,8 +92,8 @@ public class DAUInterstitialController extends DAUBaseController implements
 							.containsKey(adPlatDistribConfig.platId)) {
 						DAUAdPlatAdpaterConfig adPlatAdpaterConfig = new DAUAdPlatAdpaterConfig(adpaterClass, adPlatDistribConfig);
 						DAUVideoIntersAdapter adapter = (DAUVideoIntersAdapter) newDAUAdsdapter(
-								adPlatAdpaterConfig.adpaterClass,
-								adPlatAdpaterConfig.adPlatConfig);
+								adPlatAdpaterConfig.getAdpaterClass(),
+								adPlatAdpaterConfig.getAdPlatConfig());
 						if (adapter != null) {
 							adapter.startloadVideoInter();
 							mPlatIdVideoIntersAdapters.put(adPlatDistribConfig.platId,

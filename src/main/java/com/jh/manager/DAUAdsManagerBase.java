@@ -1,0 +1,7 @@
+package com.jh.manager;
+
+/**
+ * Base of the ad managers that AdsClassLoader registers.
+ */
+public abstract class DAUAdsManagerBase {
+}

@@ -1,0 +1,8 @@
+package com.weltaria.ad;
+
+public class AdsManagerTemplate {
+
+    public enum ADSTYPE {
+        BANNER, INSERT
+    }
+}

@@ -1,0 +1,4 @@
+package com.weltaria.ad;
+
+public class FeedAdsInfo {
+}

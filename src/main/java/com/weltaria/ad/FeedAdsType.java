@@ -1,0 +1,5 @@
+package com.weltaria.ad;
+
+public enum FeedAdsType {
+    DATA_VIEW
+}

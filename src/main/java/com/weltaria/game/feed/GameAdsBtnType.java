@@ -1,0 +1,5 @@
+package com.weltaria.game.feed;
+
+public enum GameAdsBtnType {
+    ICON, BANNER
+}

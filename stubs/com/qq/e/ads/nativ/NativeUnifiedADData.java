@@ -1,0 +1,72 @@
+// Stand-in for the GDT ad SDK: only the members the adapters call; it serves ads built from the request, not real ads.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+
+import java.util.List;
+
+import standin.AdStandIn;
+
+public class NativeUnifiedADData {
+    private final String pid;
+    private NativeADEventListener eventListener;
+
+    NativeUnifiedADData(String pid) {
+        this.pid = pid;
+    }
+
+    public String getTitle() {
+        return "Ad " + pid;
+    }
+
+    public String getDesc() {
+        return "Stand-in ad for " + pid;
+    }
+
+    public String getImgUrl() {
+        return AdStandIn.imageUrl();
+    }
+
+    public String getIconUrl() {
+        return AdStandIn.imageUrl();
+    }
+
+    public int getAdPatternType() {
+        return 1;
+    }
+
+    /**
+     * Clicks on the given views report onADClicked. Exposure is reported later on the main looper,
+     * so an event listener set right after this call receives it.
+     */
+    public void bindAdToView(Context context, NativeAdContainer container,
+                             FrameLayout.LayoutParams logoParams, List<View> clickViews) {
+        for (View view : clickViews) {
+            view.setOnClickListener(v -> {
+                if (eventListener != null) {
+                    eventListener.onADClicked();
+                }
+            });
+        }
+        AdStandIn.postToMain(() -> {
+            if (eventListener != null) {
+                eventListener.onADExposed();
+            }
+        });
+    }
+
+    public void setNativeAdEventListener(NativeADEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        eventListener = null;
+    }
+}
