@@ -27,7 +27,7 @@ public final class AdStandIn {
         noFillCodes.put(placementId, errorCode);
     }
 
-    /** The URL that native ads give as their image and icon. */
+    /** The URL that native ads give as their image; see iconUrl. */
     public static void setImageUrl(String url) {
         imageUrl = url;
     }
@@ -45,6 +45,11 @@ public final class AdStandIn {
 
     public static String imageUrl() {
         return imageUrl;
+    }
+
+    /** The icon: the same picture, its URL marked with the query "icon". */
+    public static String iconUrl() {
+        return imageUrl == null ? null : imageUrl + "?icon";
     }
 
     /** Runs the task later on the main looper, whatever thread calls this. */

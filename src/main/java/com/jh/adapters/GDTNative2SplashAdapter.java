@@ -342,6 +342,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                 @Override
                 public void onClick(View v) {
                     log(" tv_skip onClick");
+                    timer.cancel();
                     closeAd();
                 }
             });

@@ -26,7 +26,7 @@ public class NativeADDataRef {
     }
 
     public String getIconUrl() {
-        return AdStandIn.imageUrl();
+        return AdStandIn.iconUrl();
     }
 
     public int getAdPatternType() {

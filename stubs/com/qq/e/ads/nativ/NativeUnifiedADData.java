@@ -32,7 +32,7 @@ public class NativeUnifiedADData {
     }
 
     public String getIconUrl() {
-        return AdStandIn.imageUrl();
+        return AdStandIn.iconUrl();
     }
 
     public int getAdPatternType() {
