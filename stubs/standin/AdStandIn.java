@@ -52,6 +52,29 @@ public final class AdStandIn {
         return imageUrl == null ? null : imageUrl + "?icon";
     }
 
+    /** How a load reports no fill: the error code and a message. */
+    public interface NoFill {
+        void report(int code, String msg);
+    }
+
+    /**
+     * Answers a load later on the main looper: with noFill when the placement id is marked (looked
+     * up now), else with fill. A null listener gets nothing.
+     */
+    public static void answerLoad(String placementId, Object listener, NoFill noFill, Runnable fill) {
+        final Integer code = noFillCode(placementId);
+        postToMain(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (code != null) {
+                noFill.report(code, "No fill for " + placementId);
+            } else {
+                fill.run();
+            }
+        });
+    }
+
     /** Runs the task later on the main looper, whatever thread calls this. */
     public static void postToMain(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);

@@ -34,47 +34,21 @@ public class TTAdNative {
 
     public void loadInteractionAd(AdSlot slot, final InteractionAdListener listener) {
         final String pid = slot.getCodeId();
-        final Integer noFill = AdStandIn.noFillCode(pid);
-        AdStandIn.postToMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (noFill != null) {
-                listener.onError(noFill, "No fill for " + pid);
-            } else {
-                listener.onInteractionAdLoad(new TTInteractionAd("Ad " + pid));
-            }
-        });
+        AdStandIn.answerLoad(pid, listener, (code, msg) -> listener.onError(code, msg),
+                () -> listener.onInteractionAdLoad(new TTInteractionAd("Ad " + pid)));
     }
 
     public void loadBannerAd(AdSlot slot, final BannerAdListener listener) {
         final String pid = slot.getCodeId();
-        final Integer noFill = AdStandIn.noFillCode(pid);
-        AdStandIn.postToMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (noFill != null) {
-                listener.onError(noFill, "No fill for " + pid);
-            } else {
-                listener.onBannerAdLoad(new TTBannerAd(context, "Ad " + pid));
-            }
-        });
+        AdStandIn.answerLoad(pid, listener, (code, msg) -> listener.onError(code, msg),
+                () -> listener.onBannerAdLoad(new TTBannerAd(context, "Ad " + pid)));
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
         final String pid = slot.getCodeId();
-        final Integer noFill = AdStandIn.noFillCode(pid);
-        AdStandIn.postToMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (noFill != null) {
-                listener.onError(noFill, "No fill for " + pid);
-            } else {
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd("Ad " + pid));
-                listener.onFullScreenVideoCached();
-            }
+        AdStandIn.answerLoad(pid, listener, (code, msg) -> listener.onError(code, msg), () -> {
+            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd("Ad " + pid));
+            listener.onFullScreenVideoCached();
         });
     }
 }

@@ -38,20 +38,12 @@ public class NativeAD {
     }
 
     public void loadAD(final int count) {
-        final Integer noFill = AdStandIn.noFillCode(pid);
-        AdStandIn.postToMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (noFill != null) {
-                listener.onNoAD(new AdError(noFill, "No fill for " + pid));
-                return;
-            }
-            List<NativeADDataRef> refs = new ArrayList<>();
+        AdStandIn.answerLoad(pid, listener, (code, msg) -> listener.onNoAD(new AdError(code, msg)), () -> {
+            List<NativeADDataRef> ads = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                refs.add(new NativeADDataRef(pid));
+                ads.add(new NativeADDataRef(pid));
             }
-            listener.onADLoaded(refs);
+            listener.onADLoaded(ads);
         });
     }
 }

@@ -20,15 +20,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        final Integer noFill = AdStandIn.noFillCode(pid);
-        AdStandIn.postToMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (noFill != null) {
-                listener.onNoAD(new AdError(noFill, "No fill for " + pid));
-                return;
-            }
+        AdStandIn.answerLoad(pid, listener, (code, msg) -> listener.onNoAD(new AdError(code, msg)), () -> {
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 ads.add(new NativeUnifiedADData(pid));

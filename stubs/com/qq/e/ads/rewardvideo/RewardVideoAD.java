@@ -25,15 +25,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        final Integer noFill = AdStandIn.noFillCode(pid);
-        AdStandIn.postToMain(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (noFill != null) {
-                listener.onError(new AdError(noFill, "No fill for " + pid));
-                return;
-            }
+        AdStandIn.answerLoad(pid, listener, (code, msg) -> listener.onError(new AdError(code, msg)), () -> {
             expireTimestamp = SystemClock.elapsedRealtime() + LIFETIME_MS;
             shown = false;
             listener.onADLoad();
