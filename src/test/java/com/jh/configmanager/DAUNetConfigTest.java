@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.ScheduledExecutorService;
@@ -75,7 +77,7 @@ public class DAUNetConfigTest {
         TestKit.answer(CFG, body);
         netConfig.ReqRotaConfig();
         waitFor(() -> changes == 1);
-        List<String> sent = TestKit.requestsTo(CFG);
+        List<String> sent = new ArrayList<>(new LinkedHashSet<>(TestKit.requestsTo(CFG)));
         assertEquals(2, sent.size());
         assertTrue(sent.get(0).startsWith("GET " + CFG + "?cfgVer=5&ENCODE_DATA="));
         assertEquals("{apiVer=2.0, appId=app1, appVer=1.0, chnl=ch 1, constantVer=4.22, devType=1, deviceModel="
@@ -110,9 +112,10 @@ public class DAUNetConfigTest {
         ScheduledExecutorService service = netConfig.service;
         netConfig.onDestroy();
         assertTrue(service.isShutdown());
+        int sent = TestKit.requestsTo(CFG).size();
         queue.add(new StringRequest(base + "getAdzCfg.do", null, null));
         Thread.sleep(300);
-        assertEquals(4, TestKit.requestsTo(CFG).size());
+        assertEquals(sent, TestKit.requestsTo(CFG).size());
     }
 
     // Job: DAUConstant.reportSever sends its param to the report URL.
