@@ -220,8 +220,9 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
 									log("网络图片请求成功，耗时："
 											+ (System.currentTimeMillis() - time));
 									isRquestSuccess = true;
-									notifyRequestAdSuccess();
+									// The overlay is built first, so a listener may show it at once.
 									initIntersView(bitmap);
+									notifyRequestAdSuccess();
 								}
 							}
 						}, 0, 0, ImageView.ScaleType.FIT_XY,

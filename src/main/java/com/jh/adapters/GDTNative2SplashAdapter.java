@@ -50,6 +50,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
     private NativeAdContainer mContainer;         //广告的父容器
     private VolleySingleton singleton;
     private TimerTask skipTimerTask;
+    private Timer skipTimer;
     private long time = 0;
     private int timeNumber = 5;
 
@@ -299,7 +300,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             params_skip.setMargins(0, 0, (int) (width * 0.14f), 0);
 
             //倒计时，结束时关闭广告
-            final Timer timer = new Timer();
+            final Timer timer = skipTimer = new Timer();
             skipTimerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -416,8 +417,10 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         log(" onFinishClearCache");
 
         if (skipTimerTask != null) {
-            // Cancelling the task stops later ticks, so closeAd is not called after cleanup.
+            // Cancelling the task stops later ticks, so closeAd is not called after cleanup, and
+            // cancelling the timer ends its thread.
             skipTimerTask.cancel();
+            skipTimer.cancel();
             skipTimerTask = null;
         }
 

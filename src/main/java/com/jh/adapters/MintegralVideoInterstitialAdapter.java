@@ -142,10 +142,9 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
 
 		public void onVideoLoadSuccess(String unitId) {
 			log("onVideoLoadSuccess:" + unitId);
-			notifyRequestAdSuccess();
-			// Success is notified before the flag is set, so isLoaded() called from inside that
-			// notification returns false.
+			// The flag is set before success is notified, so a listener may show at once.
 			interstialLoaded = true;
+			notifyRequestAdSuccess();
 		}
 
 		public void onVideoLoadFail(String errorMsg) {

@@ -205,13 +205,11 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
                 mAdLoad = true;
             }
 
-            // Success is sent before the banner view is checked, so the failure branch below runs
-            // after success was already reported.
-            notifyRequestAdSuccess();
-
             mTTBannerAd = ad;
 
+            // Success is sent only once the banner view is there; otherwise only failure is.
             if (mTTBannerAd != null && mTTBannerAd.getBannerView() != null) {
+                notifyRequestAdSuccess();
                 mTTBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdShow(View paramView, int paramInt) {

@@ -64,8 +64,8 @@ public class TTAdFSVideoAdapter extends DAUVideoIntersAdapter  {
 					notifyRequestAdFail(" cached failed");
 				} else {
 					isloaded = true;
-					notifyRequestAdSuccess();
 					// Show, close and click are forwarded; skip and completion are only logged.
+					// They are wired before success is reported, so a listener may show at once.
 					mTTFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 						@Override
 						public void onAdShow() {
@@ -95,6 +95,7 @@ public class TTAdFSVideoAdapter extends DAUVideoIntersAdapter  {
 							log( " onVideoComplete");
 						}
 					});
+					notifyRequestAdSuccess();
 				}
 			}
 		}

@@ -43,10 +43,9 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
 					notifyRequestAdFail(" request failed");
 				} else {
 					log( " 请求成功  ");
-					// isloaded is set before notifying, so a listener checking isLoaded already
-					// sees true.
+					// The ad is stored and wired before notifying, so a listener checking isLoaded
+					// sees true and may show it at once.
 					isloaded = true;
-					notifyRequestAdSuccess();
 					mTTInteractionAd = ad;
 					mTTInteractionAd.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
 						@Override
@@ -67,6 +66,7 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
 							notifyClickAd();
 						}
 					});
+					notifyRequestAdSuccess();
 				}
 			}
 		}

@@ -167,10 +167,9 @@ public class DAUNetConfig {
 		DAULogger.LogDByDebug("startReqRotaConfig url : " + url);
 		StringRequest request = new StringRequest(url,
 				ConfigCuccesslistener, ConfigErrorListener);
-		// Volley reads the third argument as a backoff multiplier, not a delay. After the first
-		// retry the timeout becomes 2000 + 2000×10000 ms, with up to 20 retries.
-		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax,
-				ReqRetryIntercalTime));
+		// Volley reads the third argument as a backoff multiplier, not a delay: 0 keeps every one
+		// of the up to 20 retries at the 2000 ms timeout.
+		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, 0f));
 		// requestQueue is null after onDestroy, so this needs a live instance.
 		requestQueue.add(request);
 	}

@@ -175,12 +175,12 @@ public abstract class DAUBaseController {
             DAULogger.LogDByDebug("\u5339\u914d\u6700\u9ad8\u4f18\u5148\u7ea7\u9002\u914d\u5668\u4e2a\u6570 : " + configs.size());
             DAULogger.LogDByDebug("\u5339\u914d\u6700\u9ad8\u4f18\u5148\u7ea7\u9002\u914d\u5668\u6743\u91cd : " + sum);
 
-            if(configs.size() == 1){
+            // Tied weights that add up to zero leave nothing to draw, so the first tie is taken;
+            // Random.nextInt rejects a bound of zero.
+            if(configs.size() == 1 || sum == 0){
                 adPlatDistribConfig = configs.get(0);
             }else if(configs.size() > 1){
                 Random random = new Random();
-                // The tied weights must add up to more than zero, since Random.nextInt rejects a
-                // bound of zero or less.
                 int d = random.nextInt(sum); // 0~sum-1
                 DAULogger.LogDByDebug("\u968f\u673a\u6570 : " + d);
                 int percent = 0;
@@ -474,10 +474,14 @@ public abstract class DAUBaseController {
                             String retKey = config.adzType + "_" + adPlatAdpaterConfig.adPlatConfig.platId + "_" + 1;
                             NumUtil.getInstance().setNumCount(retKey);
                         }
-                        // Only banner adapters schedule a refresh; others end here.
-                        setRequestRefreshAd(adapter);
-                    } else {//返回失败
-                        // The cycle ends only when every entry has been taken off the list.
+                        // Only banner adapters of the current rotation schedule a refresh; others
+                        // end here.
+                        if (task == ReqAdTask.this) {
+                            setRequestRefreshAd(adapter);
+                        }
+                    } else if (task == ReqAdTask.this) {//返回失败
+                        // The cycle ends only when every entry has been taken off the list. A
+                        // failure from an adapter of an earlier rotation is dropped.
                         if(adPlatDistribConfigs.size() == 0){//队列空，停止轮转
                             if(adPlatDistribConfigs.size() == 0){
                                 DAULogger.LogDByDebug("\u9002\u914d\u5668\u5168\u90e8\u8f6e\u8f6c\u5b8c\uff0c\u9000\u51fa\u8f6e\u8f6c");

@@ -67,8 +67,8 @@ public class AdsAnalytics {
 		int lenght = games.length;
 		for(int i=0; i<lenght; i++){
 			if(i >0){
-				eventID =  eventID+"_"+baseGame;
-				eventIDVersion = eventIDVersion+"_"+baseGame;
+				eventID =  getEventId(adsType)+"_"+baseGame;
+				eventIDVersion = getVersionEventId(adsType)+"_"+baseGame;
 			}
 			String labelID = games[i]+adsActionType+version;
 			EventAdsAnslytice(context, eventID, eventIDVersion, labelID);

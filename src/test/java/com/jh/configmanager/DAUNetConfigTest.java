@@ -11,7 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
@@ -47,6 +50,7 @@ public class DAUNetConfigTest {
     private DAUNetConfig netConfig;
     private int changes;
     private int finished;
+    private Request<?> last;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +58,10 @@ public class DAUNetConfigTest {
         base = TestKit.serverUrl() + "/";
         queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
                 url -> base + url.substring(url.indexOf("getAdzCfg.do")))));
-        queue.addRequestFinishedListener(request -> finished++);
+        queue.addRequestFinishedListener(request -> {
+            finished++;
+            last = request;
+        });
         queue.start();
         TestKit.requests.clear();
         DAUAdzManager.getInstance().appId = "app1";
@@ -88,6 +95,10 @@ public class DAUNetConfigTest {
         assertEquals(body, new String(Files.readAllBytes(configFile().toPath()), UTF_8));
         assertEquals("7", DAUAdzManager.getInstance().cfgVer);
         assertEquals("1", DAUAdzManager.getInstance().adsUpMoreDtl);
+        // A timed-out request is retried with the same 2 s timeout, not one grown without bound.
+        RetryPolicy retry = last.getRetryPolicy();
+        retry.retry(new TimeoutError());
+        assertEquals(2000, retry.getCurrentTimeout());
     }
 
     // Design mode 1 sends nothing; invalid, unparsable or failed answers store nothing; onDestroy stops.

@@ -50,6 +50,7 @@ public class InterstitialMediationTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private Activity activity;
     private String adz;
+    private DAUInterstitialController showOnSuccess;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +79,12 @@ public class InterstitialMediationTest {
         config.skipOutTime = reqOut / 3;
         config.adPlatDistribConfigs = Arrays.asList(plats);
         return new DAUInterstitialController(config, activity, new DAUInterstitialListener() {
-            public void onReceiveAdSuccess() { calls.add("success"); }
+            public void onReceiveAdSuccess() {
+                calls.add("success");
+                if (showOnSuccess != null) {
+                    showOnSuccess.show();
+                }
+            }
             public void onReceiveAdFailed(String reason) { calls.add("failed"); }
             public void onShowAd() { calls.add("show"); }
             public void onClickAd() { calls.add("click"); }
@@ -254,6 +260,36 @@ public class InterstitialMediationTest {
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         c2.show();
         waitFor(() -> c2.isLoaded());
+    }
+
+    // A caller that shows from onReceiveAdSuccess gets the ad just loaded, and its show is reported
+    @Test
+    public void showFromSuccessShowsLoadedAd() throws Exception {
+        AdStandIn.setImageUrl(TestKit.servePng());
+        for (DAUAdPlatDistribConfig p : new DAUAdPlatDistribConfig[]{plat(635, 1, 0.5, "5001,a"),
+                plat(667, 1, 0.5, "1101,g"), plat(649, 1, 0.5, "5001,fs"), plat(661, 1, 0.5, "acc/key,mv")}) {
+            calls.clear();
+            showOnSuccess = controller(9, p);
+            showOnSuccess.load();
+            waitFor(() -> calls.contains("show"));
+        }
+        showOnSuccess = null;
+    }
+
+    // A load started again drops the callbacks of the earlier rotation's adapter: its timeout hands on nothing
+    @Test
+    public void staleRotationCallbackDropped() throws Exception {
+        DAUInterstitialController c = controller(9, plat(635, 1, 0.5, "5001,a"), plat(668, 2, 0.5, "5001,b"));
+        c.load();
+        c.reqTimer.submit(() -> { }).get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        c.load();
+        c.reqTimer.submit(() -> { }).get();
+        waitFor(() -> calls.contains("success"));
+        c.reqTimer.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("success"), calls);
+        assertEquals(635, c.adapter.getAdPlatId());
     }
 
     // Job 7: the whole rotation timing out reports 11 and 9 with getParam's fields

@@ -49,7 +49,7 @@ public class AdsTest {
         AdsAnalytics.EventAdsAnalyticsAll(app, ADSTYPE.BANNER, "a,b,c_olvn3");
         assertEquals(Arrays.asList("Bannerads: a_all_olvn3", "Bannerads_version: a_all_olvn3",
                 "Bannerads_a: b_all_olvn3", "Bannerads_version_a: b_all_olvn3",
-                "Bannerads_a_a: c_all_olvn3", "Bannerads_version_a_a: c_all_olvn3"), events());
+                "Bannerads_a: c_all_olvn3", "Bannerads_version_a: c_all_olvn3"), events());
         newProcess();
         AdsAnalytics.EventAdsAnalyticsSelect(app, ADSTYPE.INSERT, "g");
         AdsAnalytics.EventAdsAnalyticsShow(app, ADSTYPE.INSERT, "g");
