@@ -124,6 +124,8 @@ public class DAUNetConfigTest {
         netConfig.onDestroy();
         assertTrue(service.isShutdown());
         int sent = TestKit.requestsTo(CFG).size();
+        // stop() only interrupts the dispatchers: let them end, so the request below does not race them.
+        Thread.sleep(300);
         queue.add(new StringRequest(base + "getAdzCfg.do", null, null));
         Thread.sleep(300);
         assertEquals(sent, TestKit.requestsTo(CFG).size());
