@@ -49,8 +49,8 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
     private ImageRequest imageRequest;
 
     public GDTNative2Adapter(Context ctx, DAUNativeConfig adzConfig,
-                             DAUAdPlatDistribConfig adPlatConfig, DAUNativeCoreListener mAuAdsListener) {
-        super(ctx, adzConfig, adPlatConfig, mAuAdsListener);
+                             DAUAdPlatDistribConfig adPlatConfig, DAUNativeCoreListener coreListener) {
+        super(ctx, adzConfig, adPlatConfig, coreListener);
     }
 
     @Override

@@ -51,9 +51,9 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
     private long time = 0;
     private float density = 0;
 
-    public GDTNative2BannerAdapter(ViewGroup viewGroup, Context ctx, DAUBannerConfig adzConfig,
-                                   DAUAdPlatDistribConfig adPlatConfig, DAUBannerCoreListener mBaCoreListener) {
-        super(viewGroup, ctx, adzConfig, adPlatConfig, mBaCoreListener);
+    public GDTNative2BannerAdapter(ViewGroup rootView, Context ctx, DAUBannerConfig adzConfig,
+                                   DAUAdPlatDistribConfig adPlatConfig, DAUBannerCoreListener coreListener) {
+        super(rootView, ctx, adzConfig, adPlatConfig, coreListener);
     }
 
     @Override

@@ -248,18 +248,18 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
 		}
 
 		@Override
-		public void onNoAD(AdError paramAdError) {
+		public void onNoAD(AdError adError) {
 			if ((isTimeOut) || (ctx == null)
 					|| (((Activity) ctx).isFinishing())) {
 				return;
 			}
 			// TAG is already in this message, so the log line carries it twice. The failure text
 			// passed on includes it once.
-			final String _log = String.format(TAG + "fail code:%s, msg:%s",
-					paramAdError.getErrorCode(), paramAdError.getErrorMsg());
-			log(_log);
+			final String errorStr = String.format(TAG + "fail code:%s, msg:%s",
+					adError.getErrorCode(), adError.getErrorMsg());
+			log(errorStr);
 			isRquestSuccess = false;
-			notifyRequestAdFail(_log);
+			notifyRequestAdFail(errorStr);
 		}
 	};
 
@@ -309,7 +309,7 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
 
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Closing also clears isRquestSuccess, so the same ad cannot be shown again
 				// without a new load.
 				if (intersRootView != null) {

@@ -243,18 +243,18 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String str = String.format(TAG + "fail code:%s, msg:%s", adError.getErrorCode(), adError.getErrorMsg());
-            log(str);
-            notifyRequestAdFail(str);
+            String errorStr = String.format(TAG + "fail code:%s, msg:%s", adError.getErrorCode(), adError.getErrorMsg());
+            log(errorStr);
+            notifyRequestAdFail(errorStr);
         }
     };
 
     private void showSkipButton() {
-        final int closePicId = R.drawable.ic_ad_skip;
+        final int skipPicId = R.drawable.ic_ad_skip;
         final TextView tv_countDown = new TextView(ctx);
-        if (-1 != closePicId) {
+        if (-1 != skipPicId) {
             // use RelativeLayout
-            Drawable drawable = ctx.getResources().getDrawable(closePicId);
+            Drawable drawable = ctx.getResources().getDrawable(skipPicId);
             RelativeLayout skip_layout = new RelativeLayout(ctx);
             skip_layout.setBackgroundDrawable(drawable);
             skip_layout.setPadding(0, 0, 0, 0);

@@ -88,10 +88,10 @@ public class GDTNativeAdapter extends DAUNativeAdapter {
 			if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
 				return;
 			}
-			String str = String.format("GDT Native fail code:%s, msg:%s",
+			String errorStr = String.format("GDT Native fail code:%s, msg:%s",
 					adError.getErrorCode(), adError.getErrorMsg());
-			DAULogger.LogDByDebug(str);
-			notifyRequestAdFail(str);
+			DAULogger.LogDByDebug(errorStr);
+			notifyRequestAdFail(errorStr);
 		}
 
 		@Override

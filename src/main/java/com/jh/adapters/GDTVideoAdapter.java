@@ -144,18 +144,18 @@ public class GDTVideoAdapter extends DAUVideoAdapter {
 	RewardVideoADListener mRewardVideoADListener = new RewardVideoADListener() {
 
 		@Override
-		public void onError(AdError paramAdError) {
+		public void onError(AdError adError) {
 			// Callbacks that arrive after the Activity starts finishing are dropped, and no result
 			// reaches the core listener.
 			if (ctx == null || ((Activity) ctx).isFinishing()) {
 				return;
 			}
 
-			int paramCode = paramAdError.getErrorCode();
-			String paramString = paramAdError.getErrorMsg();
+			int code = adError.getErrorCode();
+			String message = adError.getErrorMsg();
 
-			String msg = "paramCode : " + paramCode + " paramString : "
-					+ paramString;
+			String msg = "paramCode : " + code + " paramString : "
+					+ message;
 			log(" 请求失败 msg : " + msg);
 			notifyRequestAdFail(msg);
 			isloaded = false;

@@ -174,15 +174,15 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
     TTAdNative.BannerAdListener mBannerAdListener = new TTAdNative.BannerAdListener() {
 
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
 
             // Results that arrive after a timeout or while the Activity is finishing are ignored.
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
 
-            String msg = "paramInt : " + paramInt + " paramString : "
-                    + paramString;
+            String msg = "paramInt : " + code + " paramString : "
+                    + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
         }
@@ -212,13 +212,13 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
                 notifyRequestAdSuccess();
                 mTTBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
-                    public void onAdShow(View paramView, int paramInt) {
+                    public void onAdShow(View view, int type) {
                         log(" 展示广告");
 
                     }
 
                     @Override
-                    public void onAdClicked(View paramView, int paramInt) {
+                    public void onAdClicked(View view, int type) {
                         log(" 点击广告");
                         notifyClickAd();
                     }

@@ -25,16 +25,16 @@ public class TTAdFSVideoAdapter extends DAUVideoIntersAdapter  {
 	private TTFullScreenVideoAd mTTFullVideoAd;
 	TTAdNative.FullScreenVideoAdListener mFullScreenVideoAdListener = new TTAdNative.FullScreenVideoAdListener() {
 		@Override
-		public void onError(int paramInt, String paramString) {
+		public void onError(int code, String message) {
 			// Late callbacks are dropped after a timeout or once the activity is finishing, so no
 			// result is reported after the request was abandoned.
 			if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {
 				// Every error code except -2 adds to the shared failure count that can later block
 				// requests.
-				if(paramInt != -2){
+				if(code != -2){
 					TTAdManagerHolder.getInstance().setFailCount();
 				}
-				String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+				String msg = "paramInt : " + code + " paramString : " + message;
 				log(" 请求失败 msg : " + msg);
 				notifyRequestAdFail(msg);
 			}
@@ -103,8 +103,8 @@ public class TTAdFSVideoAdapter extends DAUVideoIntersAdapter  {
 
 
 	public TTAdFSVideoAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
-			DAUInterstitialCoreListener ali) {
-		super(ctx, adzConfig, adPlatConfig, ali);
+			DAUInterstitialCoreListener coreListener) {
+		super(ctx, adzConfig, adPlatConfig, coreListener);
 	}
 
 	@Override

@@ -26,10 +26,10 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
 	private TTInteractionAd mTTInteractionAd;
 	TTAdNative.InteractionAdListener mInteractionAdListener = new TTAdNative.InteractionAdListener() {
 		@Override
-		public void onError(int paramInt, String paramString) {
+		public void onError(int code, String message) {
 			// Late callbacks are dropped after a timeout or once the activity is finishing.
 			if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {
-				String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+				String msg = "paramInt : " + code + " paramString : " + message;
 				log(" 请求失败 msg : " + msg);
 				notifyRequestAdFail(msg);
 			}
@@ -73,8 +73,8 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
 	};
 
 	public TTAdInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
-			DAUInterstitialCoreListener ali) {
-		super(ctx, adzConfig, adPlatConfig, ali);
+			DAUInterstitialCoreListener coreListener) {
+		super(ctx, adzConfig, adPlatConfig, coreListener);
 	}
 
 	@Override

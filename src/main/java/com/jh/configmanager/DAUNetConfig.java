@@ -126,7 +126,7 @@ public class DAUNetConfig {
 	}
 
 	public void startReqCfg() {
-		Response.Listener<String> ConfigCuccesslistener = new Response.Listener<String>() {
+		Response.Listener<String> configSuccessListener = new Response.Listener<String>() {
 			public void onResponse(String data) {
 				DAULogger.LogDForConfig("配置请求成功 data : " + data);
 				AdzConfig jsonBean = null;
@@ -153,9 +153,9 @@ public class DAUNetConfig {
 			}
 		};
 
-		Response.ErrorListener ConfigErrorListener = new Response.ErrorListener() {
-			public void onErrorResponse(VolleyError paramVolleyError) {
-				DAULogger.LogDForConfig("配置请求网络失败：" + paramVolleyError);
+		Response.ErrorListener configErrorListener = new Response.ErrorListener() {
+			public void onErrorResponse(VolleyError error) {
+				DAULogger.LogDForConfig("配置请求网络失败：" + error);
 			}
 		};
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -166,7 +166,7 @@ public class DAUNetConfig {
 		String url = getURL(rootUrl + URL_CFG, hashMap);
 		DAULogger.LogDByDebug("startReqRotaConfig url : " + url);
 		StringRequest request = new StringRequest(url,
-				ConfigCuccesslistener, ConfigErrorListener);
+				configSuccessListener, configErrorListener);
 		// Volley reads the third argument as a backoff multiplier, not a delay: 0 keeps every one
 		// of the up to 20 retries at the 2000 ms timeout.
 		request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, 0f));
@@ -216,7 +216,7 @@ public class DAUNetConfig {
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
 		StringBuilder encodeSb = new StringBuilder();
-		boolean First = true;
+		boolean first = true;
 
 		if (params != null && !params.isEmpty()) {
 
@@ -238,15 +238,15 @@ public class DAUNetConfig {
 				if (it.hasNext())
 					encodeSb.append('&');
 				else {
-					First = false;
+					first = false;
 					String encodeData = EncryptUtil.DBT_EasyEncrypt(encodeSb
 							.toString());
 					sb.append(encodeData);
 				}
 			}
 
-			// First turns false only on the last entry, so non-empty params always yield a URL.
-			if (!First)
+			// first turns false only on the last entry, so non-empty params always yield a URL.
+			if (!first)
 				return sb.toString();
 			else
 				return null;

@@ -129,10 +129,10 @@ public abstract class DAUBaseController {
         // The first entry with platId 521 wins. Returns null when the list is null, empty or has
         // no such entry.
         for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
-            DAUAdPlatDistribConfig adPlatDistribConfig1 = adPlatDistribConfigs.get(i);
+            DAUAdPlatDistribConfig platConfig = adPlatDistribConfigs.get(i);
             //本地api平台
-            if(adPlatDistribConfig1.platId == 521){
-                adPlatDistribConfig = adPlatDistribConfig1;
+            if(platConfig.platId == 521){
+                adPlatDistribConfig = platConfig;
                 break;
             }
         }
@@ -208,8 +208,8 @@ public abstract class DAUBaseController {
 
     Class<?> getClassByAdPlatId(int platId, boolean apiVideoInter){
         if(adapters != null){
-            for (Class<?> class1 : adapters) {
-                Field[] fields = class1.getDeclaredFields();
+            for (Class<?> adapterClass : adapters) {
+                Field[] fields = adapterClass.getDeclaredFields();
                 if(fields == null || fields.length < 1){
                     // A class with no declared fields ends the whole search with null, and later
                     // adapter classes are not checked.
@@ -221,7 +221,7 @@ public abstract class DAUBaseController {
                     isApi = isApiVideoIntersPlatId(platId);
                 }
                 // With apiVideoInter, classes without a true IS_VIDEO_INTERS are passed over.
-                if(apiVideoInter && isApi && !isVideoIntersClass(class1)){
+                if(apiVideoInter && isApi && !isVideoIntersClass(adapterClass)){
                     continue;
                 }
                 // Fields are read with a null receiver, so only static fields give a value;
@@ -237,7 +237,7 @@ public abstract class DAUBaseController {
                             try {
                                 boolean isDbtApi = field.getBoolean(null);
                                 if(isDbtApi){
-                                    return class1;
+                                    return adapterClass;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -248,7 +248,7 @@ public abstract class DAUBaseController {
                             try {
                                 int adPlatId = field.getInt(null);
                                 if(platId == adPlatId){  
-                                    return class1;
+                                    return adapterClass;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -262,9 +262,9 @@ public abstract class DAUBaseController {
     }
 
 
-    public boolean isVideoIntersClass(Class<?> class1) {
+    public boolean isVideoIntersClass(Class<?> adapterClass) {
         boolean isVideoIntersClass = false;
-        Field[] fields = class1.getDeclaredFields();
+        Field[] fields = adapterClass.getDeclaredFields();
         if(fields != null && fields.length >= 1){
             for (Field field : fields) {
                 field.setAccessible(true);
@@ -540,8 +540,8 @@ public abstract class DAUBaseController {
         if(isHighMemorySDK){
             if(adapter != null){
                 if(adapter instanceof DAUBannerAdapter){
-                    DAUBannerAdapter adapter1 = (DAUBannerAdapter)adapter;
-                    return adapter1.isHighMemoryBanner();
+                    DAUBannerAdapter bannerAdapter = (DAUBannerAdapter)adapter;
+                    return bannerAdapter.isHighMemoryBanner();
                 }
             }
         }
@@ -617,7 +617,7 @@ public abstract class DAUBaseController {
     }
 
 
-    protected abstract DAUAdsAdapter newDAUAdsdapter(Class<?> class1, DAUAdPlatDistribConfig adPlatDistribConfig);
+    protected abstract DAUAdsAdapter newDAUAdsdapter(Class<?> adapterClass, DAUAdPlatDistribConfig adPlatDistribConfig);
     protected abstract void notifyReceiveAdFailed(String string);
     
     private String getParam(int platformId){

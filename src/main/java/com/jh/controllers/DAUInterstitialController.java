@@ -44,7 +44,7 @@ public class DAUInterstitialController extends DAUBaseController implements
 	TreeMap<Double, DAUInterstitialAdapter> mLoadAdapters = new TreeMap<Double, DAUInterstitialAdapter>();// 将存储插屏的信息
 	HashMap<Integer, DAUVideoIntersAdapter> mPlatIdVideoIntersAdapters = new HashMap<Integer, DAUVideoIntersAdapter>();// 将存储视屏插屏的信息
 	DAUInterstitialListener callbackListener;
-	DAUInterstitialAdapter mShowVideoAdapter;
+	DAUInterstitialAdapter mShowAdapter;
 
 	public DAUInterstitialController(DAUInterstitialConfig config, Context ctx,
 			DAUInterstitialListener l) {
@@ -202,10 +202,10 @@ public class DAUInterstitialController extends DAUBaseController implements
 	}
 
 	private void startShowInter(DAUInterstitialAdapter showInterAdapter) {
-		mShowVideoAdapter = showInterAdapter;
+		mShowAdapter = showInterAdapter;
 		showInterAdapter.startShowAd();
 		if (mLoadAdapters.containsValue(showInterAdapter)){
-			// Removed by its key so it cannot be shown twice. It stays in mShowVideoAdapter for
+			// Removed by its key so it cannot be shown twice. It stays in mShowAdapter for
 			// onActivityResult.
 			mLoadAdapters.remove(showInterAdapter.getAdPriorityPercent());
 		}
@@ -344,7 +344,7 @@ public class DAUInterstitialController extends DAUBaseController implements
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (mShowVideoAdapter != null)
-			mShowVideoAdapter.onActivityResult(requestCode, resultCode, data);
+		if (mShowAdapter != null)
+			mShowAdapter.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -147,10 +147,10 @@ public class GameResRootUrl {
             }
         };
 
-        String str = getParams(ctx);
-        log("入参json：" + str);
+        String json = getParams(ctx);
+        log("入参json：" + json);
         // The POST form carries pver=1.0 and the encrypted JSON under ENCODE_DATA.
-        HashMap<String, String> encodeMap = getHttpHeardToJson(str, "1.0", "pver");
+        HashMap<String, String> encodeMap = getHttpHeardToJson(json, "1.0", "pver");
 
         DBTNetRequest dbtRequest = new DBTNetRequest(Request.Method.POST, URL, encodeMap, succeedV, errorV);
 
@@ -222,11 +222,11 @@ public class GameResRootUrl {
      * @return 返回HashMap对象
      */
     private HashMap<String, String> getHttpHeardToJson(final String json, final String verValue, final String verKey){
-        HashMap<String, String> parama = new HashMap<>();
-        parama.put(verKey, verValue);
-        parama.put("ENCODE_DATA", EncryptUtil.DBT_DynamicEncrypt(json));
-        log("加密后：" + parama.toString());
-        return parama;
+        HashMap<String, String> params = new HashMap<>();
+        params.put(verKey, verValue);
+        params.put("ENCODE_DATA", EncryptUtil.DBT_DynamicEncrypt(json));
+        log("加密后：" + params.toString());
+        return params;
     }
 
     private void log(String msg) {

@@ -65,14 +65,14 @@ public class DBTPolicy implements View.OnClickListener {
 
             Window dialogWindow = selectDialog.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
-            WindowManager m = (WindowManager) context
+            WindowManager wm = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics d = new DisplayMetrics();
-            m.getDefaultDisplay().getMetrics(d);
+            DisplayMetrics dm = new DisplayMetrics();
+            wm.getDefaultDisplay().getMetrics(dm);
 
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // Stretches the dialog to the full screen width in pixels.
-            lp.width = d.widthPixels;
+            lp.width = dm.widthPixels;
 
 
             TextView policyTV = selectDialog
