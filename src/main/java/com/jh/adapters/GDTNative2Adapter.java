@@ -102,8 +102,7 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
         }
         tv_adStr.setText("广告");
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        adParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         adParams.setMargins(0, 4, 4, 0);
         biglayout.addView(tv_adStr, adParams);
         // The container gets exactly one child, biglayout. NativeAdEvents reads it back with

@@ -93,7 +93,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
         // Height is 100 * density / 2 rounded, i.e. 50 dp. At density 3.0 that gives (int) 150.5 =
         // 150 px.
         RelativeLayout.LayoutParams bannerViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (100 * density / 2 + 0.5));
-        bannerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        bannerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         RelativeLayout mainView = new RelativeLayout(ctx);
         mainView.setBackgroundColor(Color.WHITE);
         mainView.setLayoutParams(bannerViewParams);
@@ -126,7 +126,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
             // description takes the bottom half.
             RelativeLayout.LayoutParams mTitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (50 * density / 2 + 0.5));
             mTitleParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-            mTitleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            mTitleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             txtView_label.setLayoutParams(mTitleParams);
             mTitleParams.setMargins(12, 0, 0, 0);
             txtView_label.setGravity(Gravity.CENTER_VERTICAL);
@@ -141,7 +141,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
             txtView_desc.setEllipsize(TextUtils.TruncateAt.END);
             RelativeLayout.LayoutParams mDescParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (50 * density / 2 + 0.5));
             mDescParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-            mDescParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            mDescParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             mDescParams.setMargins(12, 0, 0, 0);
             txtView_desc.setLayoutParams(mDescParams);
 
@@ -277,7 +277,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
         image_height = (int) (image_height * scale);
 
         RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(image_width, image_height);
-        imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return imageViewParams;
     }
 

@@ -264,8 +264,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             int height = drawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             // set the button on top right corner
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // set the margin
             params.setMargins(0, 20, 40, 0);
             if (rootView != null) {
@@ -275,8 +275,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The countdown text is inset 15% of the panel width from the left. For a 200 px panel
             // that is 30 px.
             params_countDown.setMargins((int) (width * 0.15f), 0, 0, 0);
@@ -293,8 +293,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The skip text is inset 14% of the panel width from the right. For a 200 px panel
             // that is 28 px.
             params_skip.setMargins(0, 0, (int) (width * 0.14f), 0);
