@@ -192,7 +192,7 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String errorStr = String.format("" + TAG + "fail code:%s, msg:%s", adError.getErrorCode(),
+            String errorStr = String.format(TAG + "fail code:%s, msg:%s", adError.getErrorCode(),
                     adError.getErrorMsg());
             log(errorStr);
             notifyRequestAdFail(errorStr);

@@ -212,7 +212,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String errorStr = String.format("" + TAG + "fail code:%s, msg:%s", adError.getErrorCode(),
+            String errorStr = String.format(TAG + "fail code:%s, msg:%s", adError.getErrorCode(),
                     adError.getErrorMsg());
             log(errorStr);
             notifyRequestAdFail(errorStr);

@@ -104,8 +104,6 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
 			log(" pid : " + pid);
 
 			singleton = VolleySingleton.getInstance(UserApp.curApp());
-			singleton = VolleySingleton.getInstance(UserApp
-					.curApp());
 
 			mAdManager = new NativeUnifiedAD(ctx, appid, pid,
 					mNativeADUnifiedListener);

@@ -85,7 +85,6 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
                 log(" pid : " + pid);
 
                 singleton = VolleySingleton.getInstance(UserApp.curApp());
-                singleton = VolleySingleton.getInstance(UserApp.curApp());
 
                 mAdManager = new NativeUnifiedAD(ctx, appid, pid, mNativeADUnifiedListener);
                 //载入广告
@@ -283,8 +282,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
 
             // The configured maximum show time is truncated to whole seconds. For example, 5.9
             // becomes 5.
-            Double doubleMaxTime = new Double(((DAUSplashConfig) adzConfig).showMaxTime);
-            timeNumber = doubleMaxTime.intValue();
+            timeNumber = (int) ((DAUSplashConfig) adzConfig).showMaxTime;
             tv_countDown.setText(Integer.toString(timeNumber));
             tv_countDown.setTextSize(16);
             tv_countDown.setTextColor(Color.WHITE);

@@ -113,7 +113,7 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
         // onBannerAdLoad.
         adWidth = screenWidth;
         // 32:5 banner with integer division: 1080 gives 168, and 720 gives 112.
-        adHeight = (int) (adWidth * 5 / 32);
+        adHeight = adWidth * 5 / 32;
         log("getAdSlot adWidth ： " + adWidth);
         log("getAdSlot adHeight ： " + adHeight);
 

@@ -158,17 +158,17 @@ public abstract class DAUBaseController {
             // Only entries sharing the smallest priority value compete, so a lower number means a
             // higher priority. Weights are percent times 100, truncated to int. Percents 0.3 and
             // 0.7 at priority 1 give weights 30 and 70 and a sum of 100, and 0.333 counts as 33.
-            int sum = new Double(adPlatDistribConfigs.get(0).percent * 100).intValue();
+            int sum = (int) (adPlatDistribConfigs.get(0).percent * 100);
             for (int i = 1; i < adPlatDistribConfigs.size(); i++) {
                 int iPriority =  adPlatDistribConfigs.get(i).priority;
                 if(iPriority < highPriority){
                     configs.clear();
                     configs.add(adPlatDistribConfigs.get(i));
-                    sum = new Double(adPlatDistribConfigs.get(i).percent * 100).intValue();
+                    sum = (int) (adPlatDistribConfigs.get(i).percent * 100);
                     highPriority = iPriority;
                 }else if(iPriority == highPriority){
                     configs.add(adPlatDistribConfigs.get(i));
-                    sum += new Double(adPlatDistribConfigs.get(i).percent * 100).intValue();
+                    sum += (int) (adPlatDistribConfigs.get(i).percent * 100);
                 }
             }
 
@@ -188,7 +188,7 @@ public abstract class DAUBaseController {
                 // entry and 30 to 99 the second, so each is chosen in proportion to its weight.
                 for (int j = 0; j < configs.size(); j++) {
                     adPlatDistribConfig = configs.get(j);
-                    percent += new Double(adPlatDistribConfig.percent * 100).intValue();
+                    percent += (int) (adPlatDistribConfig.percent * 100);
                     if (d < percent) {
                         break;
                     }
@@ -342,8 +342,8 @@ public abstract class DAUBaseController {
             adPlatDistribConfigs = Collections.synchronizedList(new ArrayList<DAUAdPlatDistribConfig>(config.adPlatDistribConfigs));
 
             // Config times are in seconds, so a reqOutTime of 9 becomes 9000 ms.
-            iReqOutTime = new Double(config.reqOutTime * 1000).intValue();
-            skipOutTime = new Double(config.skipOutTime * 1000).intValue();
+            iReqOutTime = (int) (config.reqOutTime * 1000);
+            skipOutTime = (int) (config.skipOutTime * 1000);
 
             if(skipOutTime > iReqOutTime){//针对服务器配超时间隔 skipOutTime  超时时间 reqOutTime
                 DAULogger.LogDByDebug("\u670d\u52a1\u5668\u914d\u7f6e\u5f02\u5e38");
@@ -394,7 +394,7 @@ public abstract class DAUBaseController {
                 // 30 waits 30000 ms before a fresh rotation.
                 if(config.adzType == 0){//banner
                     DAUBannerConfig dauBannerConfig = (DAUBannerConfig)config;
-                    int refreshTime = new Double(dauBannerConfig.banRefreshTime * 1000).intValue();
+                    int refreshTime = (int) (dauBannerConfig.banRefreshTime * 1000);
                     DAULogger.LogDByDebug("run refreshTime : " + refreshTime);
                     requestRefreshAd(refreshTime);
                 }

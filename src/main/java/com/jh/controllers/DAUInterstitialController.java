@@ -188,8 +188,7 @@ public class DAUInterstitialController extends DAUBaseController implements
 				int percent = 0;
 				for (int j = 0; j < interAdapters.size(); j++) {
 					showInterAdapter = interAdapters.get(j);
-					percent += new Double(showInterAdapter.getAdPercent() * 100)
-							.intValue();
+					percent += (int) (showInterAdapter.getAdPercent() * 100);
 					if (d < percent) {
 						break;
 					}

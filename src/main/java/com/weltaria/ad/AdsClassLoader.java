@@ -43,28 +43,18 @@ public class AdsClassLoader {
         List<Class<?> > nativelist = new ArrayList<Class<?> >();
 
         try {
-			Class<?> gdtNative2BannerAdapterClass = GDTNative2BannerAdapter.class;
-			bannerlist.add(gdtNative2BannerAdapterClass);
-			Class<?> gdtNative2IntersAdapterClass = GDTNative2IntersAdapter.class;
-            interslist.add(gdtNative2IntersAdapterClass);
-			Class<?> gdtNative2SplashAdapterClass = GDTNative2SplashAdapter.class;
-            splashlist.add(gdtNative2SplashAdapterClass);
-			Class<?> gdtVideoAdapterClass = GDTVideoAdapter.class;
-            videolist.add(gdtVideoAdapterClass);
-			Class<?> gdtNativeAdapterClass = GDTNativeAdapter.class;
-            nativelist.add(gdtNativeAdapterClass);
-			Class<?> gdtNative2AdapterClass = GDTNative2Adapter.class;
-            nativelist.add(gdtNative2AdapterClass);
+			bannerlist.add(GDTNative2BannerAdapter.class);
+            interslist.add(GDTNative2IntersAdapter.class);
+            splashlist.add(GDTNative2SplashAdapter.class);
+            videolist.add(GDTVideoAdapter.class);
+            nativelist.add(GDTNativeAdapter.class);
+            nativelist.add(GDTNative2Adapter.class);
 
-			Class<?> ttAdBannerAdapterClass = TTAdBannerAdapter.class;
-			bannerlist.add(ttAdBannerAdapterClass);
-			Class<?> ttAdInterstitialAdapterClass = TTAdInterstitialAdapter.class;
-			interslist.add(ttAdInterstitialAdapterClass);
-			Class<?> ttAdFSVideoAdapterClass = TTAdFSVideoAdapter.class;
-			interslist.add(ttAdFSVideoAdapterClass);
+			bannerlist.add(TTAdBannerAdapter.class);
+			interslist.add(TTAdInterstitialAdapter.class);
+			interslist.add(TTAdFSVideoAdapter.class);
 
-			Class<?> mintegralVideoInterstitialAdapterClass = MintegralVideoInterstitialAdapter.class;
-			interslist.add(mintegralVideoInterstitialAdapterClass);
+			interslist.add(MintegralVideoInterstitialAdapter.class);
         } catch (Exception e) {
         }
 
