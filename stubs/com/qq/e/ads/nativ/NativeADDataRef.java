@@ -4,33 +4,9 @@ package com.qq.e.ads.nativ;
 import android.util.Log;
 import android.view.View;
 
-import standin.AdStandIn;
-
-public class NativeADDataRef {
-    private final String pid;
-
+public class NativeADDataRef extends NativeAdContent {
     NativeADDataRef(String pid) {
-        this.pid = pid;
-    }
-
-    public String getTitle() {
-        return "Ad " + pid;
-    }
-
-    public String getDesc() {
-        return "Stand-in ad for " + pid;
-    }
-
-    public String getImgUrl() {
-        return AdStandIn.imageUrl();
-    }
-
-    public String getIconUrl() {
-        return AdStandIn.iconUrl();
-    }
-
-    public int getAdPatternType() {
-        return 1;
+        super(pid);
     }
 
     public void onExposured(View view) {

@@ -11,32 +11,11 @@ import java.util.List;
 
 import standin.AdStandIn;
 
-public class NativeUnifiedADData {
-    private final String pid;
+public class NativeUnifiedADData extends NativeAdContent {
     private NativeADEventListener eventListener;
 
     NativeUnifiedADData(String pid) {
-        this.pid = pid;
-    }
-
-    public String getTitle() {
-        return "Ad " + pid;
-    }
-
-    public String getDesc() {
-        return "Stand-in ad for " + pid;
-    }
-
-    public String getImgUrl() {
-        return AdStandIn.imageUrl();
-    }
-
-    public String getIconUrl() {
-        return AdStandIn.iconUrl();
-    }
-
-    public int getAdPatternType() {
-        return 1;
+        super(pid);
     }
 
     /**
