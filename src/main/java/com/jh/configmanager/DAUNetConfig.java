@@ -38,7 +38,6 @@ public class DAUNetConfig {
 	private static final String URL_CFG = "getAdzCfg.do";
 	private static final int ReqTimeOut = 2000;
 	private static final int ReqRetryMax = 20;
-	private static final int ReqRetryIntercalTime = 10000;
 	private static final String URL_ROOT = "vAHch9idyV2UnZ2QzRWQv42Yuknbh1mclhGdvd2b05yZmN2ckF2LvoDc0RHa";
 	private static final String URL_FOREIGN_ROOT = "=8CcwF2L2JXZTdmZDNHZB9ibj5SeuFWbyVGa092ZvRnLnZ2YzRWYu42ZpVmcvZ2LvoDc0RHa";
 	public static final String key_ENCODE_DATA = "ENCODE_DATA";
